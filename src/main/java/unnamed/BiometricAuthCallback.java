@@ -24,6 +24,7 @@ public final class BiometricAuthCallback implements AuthCallback {
         } catch (Exception exception) {
             Log.e("FlutterSecureStorage", "Failed to initialize storage cipher after authentication", exception);
             callback.onError(exception);
+            return;
         }
         callback.onSuccess(null);
     }

@@ -23,13 +23,13 @@ import java.util.UUID;
 
 /**
  * Turns SEND and SEND_MULTIPLE intents into one batch of share items, queues it in pending and
- * tells the listener, if one is set, on the UI thread.
+ * tells the Dart side through the channel, once it is attached, on the UI thread.
  */
 public final class ShareIntentHandler {
 
     public final MainActivity activity;
     public final TransactionQueue pending = new TransactionQueue();
-    public ShareListener listener;
+    public PlatformChannel channel;
 
     public ShareIntentHandler(MainActivity activity) { this.activity = activity; }
 
@@ -419,8 +419,8 @@ public final class ShareIntentHandler {
                     }
                 }
 
-                // When nothing usable was shared, no batch is queued and the listener is not
-                // called.
+                // When nothing usable was shared, no batch is queued and the Dart side is not
+                // told.
                 if (items.isEmpty()) {
                     return;
                 }
@@ -453,13 +453,13 @@ public final class ShareIntentHandler {
                     items2 = CollectionUtils.toList(items);
                 }
                 shareIntentHandler.pending.addLast(new ShareBatch(batchId, currentTimeMillis, items2));
-                final ShareListener listener = shareIntentHandler.listener;
-                // With no listener, the batch stays in pending.
-                if (listener == null) {
+                final PlatformChannel channel = shareIntentHandler.channel;
+                // With no channel yet, the batch stays in pending until it is attached.
+                if (channel == null) {
                     return;
                 }
                 // Posted to the UI thread because handleIntent may run elsewhere.
-                activity.runOnUiThread(new ActionRunnable(11, listener));
+                activity.runOnUiThread(new ActionRunnable(11, channel));
             }
         }
     }

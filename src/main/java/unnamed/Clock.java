@@ -1,0 +1,4 @@
+package unnamed;
+
+/** The clock an event was timed with. */
+public interface Clock {}

@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Encodes a payload for the wire. */
+public interface Encoder {}

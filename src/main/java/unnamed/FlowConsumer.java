@@ -1,0 +1,4 @@
+package unnamed;
+
+/** What collects the elements of a flow. */
+public interface FlowConsumer {}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.util.Log;
+
+public final class Logger {
+    private Logger() {}
+
+    /** Logs an error with its stack trace under tag. */
+    public static void log(String tag, Throwable error) {
+        Log.e(tag, String.valueOf(error.getMessage()), error);
+    }
+}

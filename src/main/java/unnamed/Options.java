@@ -1,0 +1,4 @@
+package unnamed;
+
+/** The options part of a {@link CacheKey}. */
+public final class Options {}

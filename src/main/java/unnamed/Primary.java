@@ -1,0 +1,4 @@
+package unnamed;
+
+/** The primary part of a {@link CacheKey}. */
+public final class Primary {}

@@ -1,0 +1,4 @@
+package unnamed;
+
+/** The primary half of a {@link ConfigPair}. */
+public final class PrimaryConfig {}
