@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Locale;
 
 /**
  * Small file-name tests used when sharing and exporting files.
