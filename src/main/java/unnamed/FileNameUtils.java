@@ -1,6 +1,5 @@
 package unnamed;
 
-
 /**
  * Small file-name tests used when sharing and exporting files.
  */
