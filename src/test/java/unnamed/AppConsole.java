@@ -3,6 +3,7 @@ package unnamed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,6 +20,8 @@ import com.teltevel.budget_flow.R;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -59,6 +62,7 @@ public class AppConsole {
         }
         ShadowDisplayManager.setSupportedModes(Display.DEFAULT_DISPLAY, modes);
         LauncherFiles.register();
+        DartSide.watchRecentsScreenshots(enabled -> System.out.println("recents screenshots: " + (enabled ? "on" : "off")));
         DartSide dart = DartSide.start(new Intent(Intent.ACTION_MAIN), System.out::println);
         int asked = dart.activity().getWindow().getAttributes().preferredDisplayModeId;
         System.out.println("display mode asked for: " + (asked == 0 ? "none" : modes[asked - current.getModeId()]));
@@ -121,6 +125,14 @@ public class AppConsole {
             case "!widget":
                 showWidgets();
                 break;
+            case "!olddb":
+                File database = dart.activity().getDatabasePath("budgetflow.db");
+                database.getParentFile().mkdirs();
+                Files.copy(new File(words[1]).toPath(), database.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                break;
+            case "!tap":
+                tapWidget(dart);
+                break;
             default:
                 String channel = words[0].contains("/") ? words[0] : "budgetflow/" + words[0];
                 Map<String, Object> arguments = null;
@@ -153,5 +165,18 @@ public class AppConsole {
             System.out.println("widget " + id + ": " + ((TextView) view.findViewById(R.id.widget_title)).getText()
                     + " | " + ((TextView) view.findViewById(R.id.widget_amount)).getText());
         }
+    }
+
+    /** The home screen's first budget widget is tapped; the intent it starts reaches the singleTop activity. */
+    private static void tapWidget(DartSide dart) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int[] ids = manager.getAppWidgetIds(new ComponentName(app, BudgetWidgetProvider.class));
+        if (ids.length == 0) {
+            System.out.println("no widget to tap: !widget adds one");
+            return;
+        }
+        shadowOf(manager).getViewFor(ids[0]).findViewById(R.id.widget_root).performClick();
+        dart.controller.newIntent(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityClient;
-import android.app.IActivityClientController;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -70,15 +68,7 @@ public class AppStartTest {
     @Test
     public void appLockTurnsRecentsScreenshotsOffAndBackOn() {
         List<Boolean> recentsScreenshots = new ArrayList<>();
-        IActivityClientController real = ActivityClient.setActivityClientController(null);
-        ActivityClient.setActivityClientController((IActivityClientController) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] {IActivityClientController.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("setRecentsScreenshotEnabled")) {
-                        recentsScreenshots.add((Boolean) args[1]);
-                        return null;
-                    }
-                    return null;
-                }));
+        DartSide.watchRecentsScreenshots(recentsScreenshots::add);
         try {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("FlutterSharedPreferences", 0).edit()
@@ -91,7 +81,7 @@ public class AppStartTest {
         dart.controller.pause();
         assertEquals(List.of(false, true), recentsScreenshots);
         } finally {
-            ActivityClient.setActivityClientController(real);
+            ActivityClient.setActivityClientController(null);
         }
     }
 

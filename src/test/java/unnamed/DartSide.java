@@ -3,12 +3,15 @@ package unnamed;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityClient;
+import android.app.IActivityClientController;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.teltevel.budget_flow.MainActivity;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -57,6 +60,17 @@ public final class DartSide {
         Intent intent = new Intent(files.length == 1 ? Intent.ACTION_SEND : Intent.ACTION_SEND_MULTIPLE).setType(mimeType);
         return files.length == 1 ? intent.putExtra(Intent.EXTRA_STREAM, uris.get(0))
                 : intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+    }
+
+    /** Tells the watcher each time an activity turns recents screenshots on or off. */
+    public static void watchRecentsScreenshots(Consumer<Boolean> watcher) {
+        ActivityClient.setActivityClientController((IActivityClientController) Proxy.newProxyInstance(
+                DartSide.class.getClassLoader(), new Class<?>[] {IActivityClientController.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("setRecentsScreenshotEnabled")) {
+                        watcher.accept((Boolean) args[1]);
+                    }
+                    return null;
+                }));
     }
 
     public MainActivity activity() {
