@@ -375,7 +375,8 @@ public final class ShareIntentHandler {
                                 item = buildItem(this, "pdf", "", name, cacheFile2.getAbsolutePath(), referrer, 2);
                             } else {
                                 // A successful preview is reported as an "image" item, but it
-                                // keeps the PDF's display name.
+                                // keeps the PDF's display name; the copied PDF is no longer needed.
+                                cacheFile2.delete();
                                 item = buildItem(this, "image", "", name, previewFile.getAbsolutePath(), referrer, 2);
                             }
                         } else {
