@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -14,5 +15,10 @@ public final class CollectionUtils {
             copy.add(item);
         }
         return Collections.unmodifiableList(copy);
+    }
+
+    /** The size of a collection, else 10. */
+    public static int sizeOrDefault(Iterable items) {
+        return items instanceof Collection ? ((Collection) items).size() : 10;
     }
 }

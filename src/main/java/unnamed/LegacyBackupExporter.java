@@ -11,17 +11,17 @@ import java.util.Map;
 import java.util.Set;
 
 public abstract class LegacyBackupExporter {
-   public static final List tableNames = ng.b(new String[]{"settings", "categories", "incomes", "expenses", "recurring_expenses", "savings_goals", "debt_goals", "goal_transactions", "merchant_rules", "people", "ledger_entries", "tombstones"});
-public static final Set expenseTypes = hb2.a(new String[]{"variable", "fixed", "subscription", "debtPayment"});
-public static final Set entrySources = hb2.a(new String[]{"manual", "shortcut", "importFile", "recurringGeneration"});
-public static final Set categoryKinds = hb2.a(new String[]{"expense", "income", "both"});
-public static final Set goalStatuses = hb2.a(new String[]{"active", "paused", "completed", "archived"});
-public static final Set goalTypes = hb2.a(new String[]{"savings", "debt"});
-public static final Set goalTransactionKinds = hb2.a(new String[]{"contribution", "withdrawal", "payment", "adjustment"});
-public static final Set matchModes = hb2.a(new String[]{"exact", "prefix", "contains"});
-public static final Set directions = hb2.a(new String[]{"given", "received"});
-public static final Set recurrenceKinds = hb2.a(new String[]{"none", "weekly", "biweekly", "monthly", "yearly", "customDays"});
-public static final Set tombstoneEntities = hb2.a(new String[]{"category", "income", "expense", "recurringExpense", "savingsGoal", "debtGoal", "goalTransaction", "merchantRule", "person", "ledgerEntry", "receivable"});
+   public static final List tableNames = ListFactory.listOf(new String[]{"settings", "categories", "incomes", "expenses", "recurring_expenses", "savings_goals", "debt_goals", "goal_transactions", "merchant_rules", "people", "ledger_entries", "tombstones"});
+public static final Set expenseTypes = SetFactory.setOf(new String[]{"variable", "fixed", "subscription", "debtPayment"});
+public static final Set entrySources = SetFactory.setOf(new String[]{"manual", "shortcut", "importFile", "recurringGeneration"});
+public static final Set categoryKinds = SetFactory.setOf(new String[]{"expense", "income", "both"});
+public static final Set goalStatuses = SetFactory.setOf(new String[]{"active", "paused", "completed", "archived"});
+public static final Set goalTypes = SetFactory.setOf(new String[]{"savings", "debt"});
+public static final Set goalTransactionKinds = SetFactory.setOf(new String[]{"contribution", "withdrawal", "payment", "adjustment"});
+public static final Set matchModes = SetFactory.setOf(new String[]{"exact", "prefix", "contains"});
+public static final Set directions = SetFactory.setOf(new String[]{"given", "received"});
+public static final Set recurrenceKinds = SetFactory.setOf(new String[]{"none", "weekly", "biweekly", "monthly", "yearly", "customDays"});
+public static final Set tombstoneEntities = SetFactory.setOf(new String[]{"category", "income", "expense", "recurringExpense", "savingsGoal", "debtGoal", "goalTransaction", "merchantRule", "person", "ledgerEntry", "receivable"});
 
 
    // Byte arrays are encoded as padded standard Base64; non-empty strings are passed through.
@@ -124,7 +124,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
       } else {
          // Lowercasing with Locale.ROOT keeps ids the same whatever the device locale, for example
          // for the Turkish dotless i.
-         String value = zw0.j(raw).toString().toLowerCase(Locale.ROOT);
+         String value = StringUtils.trim(raw).toString().toLowerCase(Locale.ROOT);
          // A value that ends up empty becomes null. Every caller then drops the row or the
          // optional field.
          return value.length() > 0?value:null;
@@ -145,7 +145,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
       String id = getNormalizedString("id", row);
       String personId = getNormalizedString("personId", row);
       if(id != null && personId != null) {
-         LinkedHashMap entry = nc0.a(new fj0[]{new fj0("id", id), new fj0("personID", personId), new fj0("date", (getDateMillis("date", row)  != null)? getDateMillis("date", row).longValue(): exportedAt), new fj0("direction", getEnumValue(row, "directionRaw", directions, "given")), new fj0("amountMinorUnits", (getLong("amountMinorUnits", row)  != null)? getLong("amountMinorUnits", row).longValue() : 0L), new fj0("currencyCode", (getString("currencyCode", row)  != null)? getString("currencyCode", row): baseCurrency), new fj0("reason", (getString("reason", row)  != null)? getString("reason", row): ""), new fj0("createdAt", (getLong("createdAt", row)  != null)? getLong("createdAt", row).longValue(): exportedAt), new fj0("updatedAt", (getLong("updatedAt", row)  != null)? getLong("updatedAt", row).longValue(): exportedAt)});
+         LinkedHashMap entry = MapFactory.linkedMapOf(new Pair[]{new Pair("id", id), new Pair("personID", personId), new Pair("date", (getDateMillis("date", row)  != null)? getDateMillis("date", row).longValue(): exportedAt), new Pair("direction", getEnumValue(row, "directionRaw", directions, "given")), new Pair("amountMinorUnits", (getLong("amountMinorUnits", row)  != null)? getLong("amountMinorUnits", row).longValue() : 0L), new Pair("currencyCode", (getString("currencyCode", row)  != null)? getString("currencyCode", row): baseCurrency), new Pair("reason", (getString("reason", row)  != null)? getString("reason", row): ""), new Pair("createdAt", (getLong("createdAt", row)  != null)? getLong("createdAt", row).longValue(): exportedAt), new Pair("updatedAt", (getLong("updatedAt", row)  != null)? getLong("updatedAt", row).longValue(): exportedAt)});
          return entry;
       } else {
          return null;
@@ -169,8 +169,9 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
       } else if(value instanceof Float) {
          return Long.valueOf((long)((Number)value).floatValue());
       } else if(value instanceof String) {
-         // Strings are handed to zw0.i as they are, and its result is returned unchanged.
-         return zw0.i((String)value);
+         // Strings are handed to StringUtils.toLongOrNull as they are, and its result is returned
+         // unchanged.
+         return StringUtils.toLongOrNull((String)value);
       } else {
          return null;
       }
@@ -183,7 +184,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
    public static String buildExportJson(LinkedHashMap tables, String deviceID, long exportedAt) {
       List settingsRows = (List)tables.get("settings");
       if(settingsRows == null) {
-         settingsRows = wp.h;
+         settingsRows = EmptyCollections.LIST;
       }
 
       // The most recently updated settings row wins; on ties the earlier row is kept.
@@ -220,7 +221,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
          // Without a stableId a fixed constant id is written, so every such export carries the
          // same settings id. The other defaults are: firstWeekday 1, budgetPeriodStartDay 1,
          // duplicateDetectionWindowSeconds 300, flags false.
-         LinkedHashMap settingsMap = nc0.a(new fj0[]{new fj0("id", (getNormalizedString("stableId", latestSettings) == null?"b0d9e7c1-0000-4000-8000-000000000001":getNormalizedString("stableId", latestSettings))), new fj0("displayName", (getString("displayName", latestSettings) == null?"":getString("displayName", latestSettings))), new fj0("baseCurrencyCode", (getString("baseCurrencyCode", latestSettings) == null?"USD":getString("baseCurrencyCode", latestSettings))), new fj0("localeIdentifier", (getString("localeIdentifier", latestSettings) == null?"en_US":getString("localeIdentifier", latestSettings))), new fj0("firstWeekday", (getInteger("firstWeekday", latestSettings) == null?1L:(long)getInteger("firstWeekday", latestSettings).intValue())), new fj0("budgetPeriodStartDay", (getInteger("budgetPeriodStartDay", latestSettings) == null?1L:(long)getInteger("budgetPeriodStartDay", latestSettings).intValue())), new fj0("appLockEnabled", (getBoolean("appLockEnabled", latestSettings) == null?false:getBoolean("appLockEnabled", latestSettings).booleanValue())), new fj0("onboardingCompleted", (getBoolean("onboardingCompleted", latestSettings) == null?false:getBoolean("onboardingCompleted", latestSettings).booleanValue())), new fj0("positiveRolloverEnabled", (getBoolean("positiveRolloverEnabled", latestSettings) == null?false:getBoolean("positiveRolloverEnabled", latestSettings).booleanValue())), new fj0("hideWidgetAmounts", (getBoolean("hideWidgetAmounts", latestSettings) == null?false:getBoolean("hideWidgetAmounts", latestSettings).booleanValue())), new fj0("duplicateDetectionWindowSeconds", (getInteger("duplicateDetectionWindowSeconds", latestSettings) == null?300L:(long)getInteger("duplicateDetectionWindowSeconds", latestSettings).intValue())), new fj0("createdAt", (getLong("createdAt", latestSettings)  != null)? getLong("createdAt", latestSettings).longValue(): exportedAt), new fj0("updatedAt", (getLong("updatedAt", latestSettings)  != null)? getLong("updatedAt", latestSettings).longValue(): exportedAt)});
+         LinkedHashMap settingsMap = MapFactory.linkedMapOf(new Pair[]{new Pair("id", (getNormalizedString("stableId", latestSettings) == null?"b0d9e7c1-0000-4000-8000-000000000001":getNormalizedString("stableId", latestSettings))), new Pair("displayName", (getString("displayName", latestSettings) == null?"":getString("displayName", latestSettings))), new Pair("baseCurrencyCode", (getString("baseCurrencyCode", latestSettings) == null?"USD":getString("baseCurrencyCode", latestSettings))), new Pair("localeIdentifier", (getString("localeIdentifier", latestSettings) == null?"en_US":getString("localeIdentifier", latestSettings))), new Pair("firstWeekday", (getInteger("firstWeekday", latestSettings) == null?1L:(long)getInteger("firstWeekday", latestSettings).intValue())), new Pair("budgetPeriodStartDay", (getInteger("budgetPeriodStartDay", latestSettings) == null?1L:(long)getInteger("budgetPeriodStartDay", latestSettings).intValue())), new Pair("appLockEnabled", (getBoolean("appLockEnabled", latestSettings) == null?false:getBoolean("appLockEnabled", latestSettings).booleanValue())), new Pair("onboardingCompleted", (getBoolean("onboardingCompleted", latestSettings) == null?false:getBoolean("onboardingCompleted", latestSettings).booleanValue())), new Pair("positiveRolloverEnabled", (getBoolean("positiveRolloverEnabled", latestSettings) == null?false:getBoolean("positiveRolloverEnabled", latestSettings).booleanValue())), new Pair("hideWidgetAmounts", (getBoolean("hideWidgetAmounts", latestSettings) == null?false:getBoolean("hideWidgetAmounts", latestSettings).booleanValue())), new Pair("duplicateDetectionWindowSeconds", (getInteger("duplicateDetectionWindowSeconds", latestSettings) == null?300L:(long)getInteger("duplicateDetectionWindowSeconds", latestSettings).intValue())), new Pair("createdAt", (getLong("createdAt", latestSettings)  != null)? getLong("createdAt", latestSettings).longValue(): exportedAt), new Pair("updatedAt", (getLong("updatedAt", latestSettings)  != null)? getLong("updatedAt", latestSettings).longValue(): exportedAt)});
          String dashboardLayoutData = getBase64("dashboardLayoutData", latestSettings);
          if(dashboardLayoutData != null) {
             settingsMap.put("dashboardLayoutData", dashboardLayoutData);
@@ -235,14 +236,14 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
             settingsMap.put("profilePhotoUpdatedAt", profilePhotoUpdatedAt);
          }
 
-         settings = ng.a(settingsMap);
+         settings = ListFactory.listOf(settingsMap);
       } else {
-         settings = wp.h;
+         settings = EmptyCollections.LIST;
       }
 
       List categories = (List)tables.get("categories");
       if(categories == null) {
-         categories = wp.h;
+         categories = EmptyCollections.LIST;
       }
 
       ArrayList categoryMaps = new ArrayList();
@@ -253,7 +254,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
          // A row whose id is missing or empty is dropped entirely, in this loop and in every table
          // loop below.
          String id = getNormalizedString("id", it);
-         LinkedHashMap entry = id == null?null:nc0.a(new fj0[]{new fj0("id", id), new fj0("name", (getString("name", it)  != null)? getString("name", it): ""), new fj0("symbolName", (getString("symbolName", it)  != null)? getString("symbolName", it): "\ud83c\udff7\ufe0f"), new fj0("colorToken", (getString("colorToken", it)  != null)? getString("colorToken", it): "indigo"), new fj0("kind", getEnumValue(it, "kindRawValue", categoryKinds, "expense")), new fj0("isSystem", (getBoolean("isSystem", it)  != null)? getBoolean("isSystem", it).booleanValue(): false), new fj0("sortOrder", (getInteger("sortOrder", it)  != null)? (long)getInteger("sortOrder", it).intValue(): 0L), new fj0("currencyCode", (getString("currencyCode", it)  != null)? getString("currencyCode", it): baseCurrencyCode), new fj0("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new fj0("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)});
+         LinkedHashMap entry = id == null?null:MapFactory.linkedMapOf(new Pair[]{new Pair("id", id), new Pair("name", (getString("name", it)  != null)? getString("name", it): ""), new Pair("symbolName", (getString("symbolName", it)  != null)? getString("symbolName", it): "\ud83c\udff7\ufe0f"), new Pair("colorToken", (getString("colorToken", it)  != null)? getString("colorToken", it): "indigo"), new Pair("kind", getEnumValue(it, "kindRawValue", categoryKinds, "expense")), new Pair("isSystem", (getBoolean("isSystem", it)  != null)? getBoolean("isSystem", it).booleanValue(): false), new Pair("sortOrder", (getInteger("sortOrder", it)  != null)? (long)getInteger("sortOrder", it).intValue(): 0L), new Pair("currencyCode", (getString("currencyCode", it)  != null)? getString("currencyCode", it): baseCurrencyCode), new Pair("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new Pair("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)});
          if(entry != null) {
             Long monthlyTarget = getLong("monthlyTargetMinorUnits", it);
             if(monthlyTarget != null) {
@@ -268,7 +269,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
 
       List incomes = (List)tables.get("incomes");
       if(incomes == null) {
-         incomes = wp.h;
+         incomes = EmptyCollections.LIST;
       }
 
       ArrayList incomeMaps = new ArrayList();
@@ -278,7 +279,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
          Map it = (Map)rowIterator.next();
          String id = getNormalizedString("id", it);
          // isActive defaults to true here, unlike most flags, which default to false.
-         LinkedHashMap entry = id == null?null:nc0.a(new fj0[]{new fj0("id", id), new fj0("title", (getString("title", it)  != null)? getString("title", it): ""), new fj0("amountMinorUnits", (getLong("amountMinorUnits", it)  != null)? getLong("amountMinorUnits", it).longValue(): 0L), new fj0("currencyCode", (getString("currencyCode", it)  != null)? getString("currencyCode", it): baseCurrencyCode), new fj0("date", (getDateMillis("date", it)  != null)? getDateMillis("date", it).longValue(): exportedAt), new fj0("recurrenceRule", buildRecurrenceRule(it)), new fj0("isActive", (getBoolean("isActive", it)  != null)? getBoolean("isActive", it).booleanValue(): true), new fj0("notes", (getString("notes", it)  != null)? getString("notes", it): ""), new fj0("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new fj0("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)});
+         LinkedHashMap entry = id == null?null:MapFactory.linkedMapOf(new Pair[]{new Pair("id", id), new Pair("title", (getString("title", it)  != null)? getString("title", it): ""), new Pair("amountMinorUnits", (getLong("amountMinorUnits", it)  != null)? getLong("amountMinorUnits", it).longValue(): 0L), new Pair("currencyCode", (getString("currencyCode", it)  != null)? getString("currencyCode", it): baseCurrencyCode), new Pair("date", (getDateMillis("date", it)  != null)? getDateMillis("date", it).longValue(): exportedAt), new Pair("recurrenceRule", buildRecurrenceRule(it)), new Pair("isActive", (getBoolean("isActive", it)  != null)? getBoolean("isActive", it).booleanValue(): true), new Pair("notes", (getString("notes", it)  != null)? getString("notes", it): ""), new Pair("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new Pair("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)});
          if(entry != null) {
             String personLedgerEntryId = getNormalizedString("personLedgerEntryId", it);
             if(personLedgerEntryId != null) {
@@ -310,7 +311,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
 
       List expenses = (List)tables.get("expenses");
       if(expenses == null) {
-         expenses = wp.h;
+         expenses = EmptyCollections.LIST;
       }
 
       ArrayList expenseMaps = new ArrayList();
@@ -321,7 +322,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
          String id = getNormalizedString("id", it);
          // An expenseType that is missing or unknown becomes "variable", and an unknown source
          // becomes "manual".
-         LinkedHashMap entry = id == null?null:nc0.a(new fj0[]{new fj0("id", id), new fj0("merchant", (getString("merchant", it)  != null)? getString("merchant", it): ""), new fj0("amountMinorUnits", (getLong("amountMinorUnits", it)  != null)? getLong("amountMinorUnits", it).longValue(): 0L), new fj0("currencyCode", (getString("currencyCode", it)  != null)? getString("currencyCode", it): baseCurrencyCode), new fj0("date", (getDateMillis("date", it)  != null)? getDateMillis("date", it).longValue(): exportedAt), new fj0("expenseType", getEnumValue(it, "expenseTypeRawValue", expenseTypes, "variable")), new fj0("paymentMethod", (getString("paymentMethod", it)  != null)? getString("paymentMethod", it): ""), new fj0("notes", (getString("notes", it)  != null)? getString("notes", it): ""), new fj0("source", getEnumValue(it, "sourceRawValue", entrySources, "manual")), new fj0("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new fj0("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)});
+         LinkedHashMap entry = id == null?null:MapFactory.linkedMapOf(new Pair[]{new Pair("id", id), new Pair("merchant", (getString("merchant", it)  != null)? getString("merchant", it): ""), new Pair("amountMinorUnits", (getLong("amountMinorUnits", it)  != null)? getLong("amountMinorUnits", it).longValue(): 0L), new Pair("currencyCode", (getString("currencyCode", it)  != null)? getString("currencyCode", it): baseCurrencyCode), new Pair("date", (getDateMillis("date", it)  != null)? getDateMillis("date", it).longValue(): exportedAt), new Pair("expenseType", getEnumValue(it, "expenseTypeRawValue", expenseTypes, "variable")), new Pair("paymentMethod", (getString("paymentMethod", it)  != null)? getString("paymentMethod", it): ""), new Pair("notes", (getString("notes", it)  != null)? getString("notes", it): ""), new Pair("source", getEnumValue(it, "sourceRawValue", entrySources, "manual")), new Pair("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new Pair("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)});
          if(entry != null) {
             String categoryId = getNormalizedString("categoryId", it);
             if(categoryId != null) {
@@ -366,7 +367,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
 
       List recurring = (List)tables.get("recurring_expenses");
       if(recurring == null) {
-         recurring = wp.h;
+         recurring = EmptyCollections.LIST;
       }
 
       ArrayList recurringMaps = new ArrayList();
@@ -387,7 +388,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
             String skippedRaw = getString("skippedOccurrenceKeys", it);
             List skipped;
             if(skippedRaw == null) {
-               skipped = wp.h;
+               skipped = EmptyCollections.LIST;
             } else {
                // The prefix uses the lowercased id and startsWith is case-sensitive, so a stored
                // key with an uppercase id does not match. Example: id "abc" keeps
@@ -398,16 +399,16 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
                List parts;
                if(delimiter.length() <= 0) {
                   List delimiterList = Arrays.asList(delimiters);
-                  fs0 ranges = new fs0(new fn(skippedRaw, new zp0(1, delimiterList), 0));
-                  ArrayList rangeParts = new ArrayList<>(og.c(ranges));
+                  RangeIterable ranges = new RangeIterable(new DelimitedRanges(skippedRaw, new DelimiterSearch(1, delimiterList), 0));
+                  ArrayList rangeParts = new ArrayList<>(CollectionUtils.sizeOrDefault(ranges));
                   parts = rangeParts;
                   Iterator rangeIterator = ranges.iterator();
                   while(rangeIterator.hasNext()) {
-                     y30 range = (y30)rangeIterator.next();
-                     rangeParts.add(skippedRaw.subSequence(range.h, range.i + 1).toString());
+                     IntRange range = (IntRange)rangeIterator.next();
+                     rangeParts.add(skippedRaw.subSequence(range.first, range.last + 1).toString());
                   }
                } else {
-                  int index = zw0.c(skippedRaw, delimiter, 0, false);
+                  int index = StringUtils.indexOf(skippedRaw, delimiter, 0, false);
                   if(index != -1) {
                      ArrayList splitParts = new ArrayList<>(10);
                      parts = splitParts;
@@ -417,20 +418,20 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
                         // length check below removes them.
                         splitParts.add(skippedRaw.subSequence(start, index).toString());
                         start = delimiter.length() + index;
-                        index = zw0.c(skippedRaw, delimiter, start, false);
+                        index = StringUtils.indexOf(skippedRaw, delimiter, start, false);
                      } while(index != -1);
                      // The text after the last newline is always added, even when it is empty.
                      splitParts.add(skippedRaw.subSequence(start, skippedRaw.length()).toString());
                   } else {
                      // Text with no newline is treated as a single key.
-                     parts = ng.a(skippedRaw.toString());
+                     parts = ListFactory.listOf(skippedRaw.toString());
                   }
                }
 
-               ArrayList trimmedParts = new ArrayList<>(og.c(parts));
+               ArrayList trimmedParts = new ArrayList<>(CollectionUtils.sizeOrDefault(parts));
                Iterator partIterator = parts.iterator();
                while(partIterator.hasNext()) {
-                  trimmedParts.add(zw0.j((String)partIterator.next()).toString());
+                  trimmedParts.add(StringUtils.trim((String)partIterator.next()).toString());
                }
 
                ArrayList matchingKeys = new ArrayList<>();
@@ -444,12 +445,12 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
                }
 
                // LinkedHashSet drops repeated keys and keeps the order in which they first appear.
-               skipped = mg.i(new LinkedHashSet<>(matchingKeys));
+               skipped = CollectionUtils.toList(new LinkedHashSet<>(matchingKeys));
             }
 
             // A recurring expense defaults to expenseType "fixed", while a one-off expense
             // defaults to "variable". Missing anchor and due dates become exportedAt.
-            entry = nc0.a(new fj0[]{new fj0("id", id), new fj0("merchant", merchant), new fj0("amountMinorUnits", (getLong("amountMinorUnits", it)  != null)? getLong("amountMinorUnits", it).longValue(): 0L), new fj0("currencyCode", currency), new fj0("recurrenceRule", buildRecurrenceRule(it)), new fj0("anchorDate", (getDateMillis("anchorDate", it)  != null)? getDateMillis("anchorDate", it).longValue(): exportedAt), new fj0("nextDueDate", (getDateMillis("nextDueDate", it)  != null)? getDateMillis("nextDueDate", it).longValue(): exportedAt), new fj0("isActive", (getBoolean("isActive", it)  != null)? getBoolean("isActive", it).booleanValue(): true), new fj0("notes", notes), new fj0("skippedOccurrenceKeys", skipped), new fj0("expenseType", getEnumValue(it, "expenseTypeRawValue", expenseTypes, "fixed")), new fj0("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new fj0("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)});
+            entry = MapFactory.linkedMapOf(new Pair[]{new Pair("id", id), new Pair("merchant", merchant), new Pair("amountMinorUnits", (getLong("amountMinorUnits", it)  != null)? getLong("amountMinorUnits", it).longValue(): 0L), new Pair("currencyCode", currency), new Pair("recurrenceRule", buildRecurrenceRule(it)), new Pair("anchorDate", (getDateMillis("anchorDate", it)  != null)? getDateMillis("anchorDate", it).longValue(): exportedAt), new Pair("nextDueDate", (getDateMillis("nextDueDate", it)  != null)? getDateMillis("nextDueDate", it).longValue(): exportedAt), new Pair("isActive", (getBoolean("isActive", it)  != null)? getBoolean("isActive", it).booleanValue(): true), new Pair("notes", notes), new Pair("skippedOccurrenceKeys", skipped), new Pair("expenseType", getEnumValue(it, "expenseTypeRawValue", expenseTypes, "fixed")), new Pair("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new Pair("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)});
             String categoryId = getNormalizedString("categoryId", it);
             if(categoryId != null) {
                entry.put("categoryID", categoryId);
@@ -468,7 +469,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
 
       List savings = (List)tables.get("savings_goals");
       if(savings == null) {
-         savings = wp.h;
+         savings = EmptyCollections.LIST;
       }
 
       ArrayList savingsMaps = new ArrayList();
@@ -477,7 +478,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
       while(rowIterator.hasNext()) {
          Map it = (Map)rowIterator.next();
          String id = getNormalizedString("id", it);
-         LinkedHashMap entry = id == null?null:nc0.a(new fj0[]{new fj0("id", id), new fj0("name", (getString("name", it)  != null)? getString("name", it): ""), new fj0("targetAmountMinorUnits", (getLong("targetAmountMinorUnits", it)  != null)? getLong("targetAmountMinorUnits", it).longValue(): 0L), new fj0("currentAmountMinorUnits", (getLong("currentAmountMinorUnits", it)  != null)? getLong("currentAmountMinorUnits", it).longValue(): 0L), new fj0("currencyCode", (getString("currencyCode", it)  != null)? getString("currencyCode", it): baseCurrencyCode), new fj0("plannedContributionMinorUnits", (getLong("plannedContributionMinorUnits", it)  != null)? getLong("plannedContributionMinorUnits", it).longValue(): 0L), new fj0("priority", (getInteger("priority", it)  != null)? (long)getInteger("priority", it).intValue(): 0L), new fj0("status", getEnumValue(it, "statusRawValue", goalStatuses, "active")), new fj0("notes", (getString("notes", it)  != null)? getString("notes", it): ""), new fj0("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new fj0("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)});
+         LinkedHashMap entry = id == null?null:MapFactory.linkedMapOf(new Pair[]{new Pair("id", id), new Pair("name", (getString("name", it)  != null)? getString("name", it): ""), new Pair("targetAmountMinorUnits", (getLong("targetAmountMinorUnits", it)  != null)? getLong("targetAmountMinorUnits", it).longValue(): 0L), new Pair("currentAmountMinorUnits", (getLong("currentAmountMinorUnits", it)  != null)? getLong("currentAmountMinorUnits", it).longValue(): 0L), new Pair("currencyCode", (getString("currencyCode", it)  != null)? getString("currencyCode", it): baseCurrencyCode), new Pair("plannedContributionMinorUnits", (getLong("plannedContributionMinorUnits", it)  != null)? getLong("plannedContributionMinorUnits", it).longValue(): 0L), new Pair("priority", (getInteger("priority", it)  != null)? (long)getInteger("priority", it).intValue(): 0L), new Pair("status", getEnumValue(it, "statusRawValue", goalStatuses, "active")), new Pair("notes", (getString("notes", it)  != null)? getString("notes", it): ""), new Pair("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new Pair("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)});
          if(entry != null) {
             Long targetDate = getDateMillis("targetDate", it);
             if(targetDate != null) {
@@ -492,7 +493,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
 
       List debt = (List)tables.get("debt_goals");
       if(debt == null) {
-         debt = wp.h;
+         debt = EmptyCollections.LIST;
       }
 
       ArrayList debtMaps = new ArrayList();
@@ -501,7 +502,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
       while(rowIterator.hasNext()) {
          Map it = (Map)rowIterator.next();
          String id = getNormalizedString("id", it);
-         LinkedHashMap entry = id == null?null:nc0.a(new fj0[]{new fj0("id", id), new fj0("name", (getString("name", it)  != null)? getString("name", it): ""), new fj0("lender", (getString("lender", it)  != null)? getString("lender", it): ""), new fj0("startingBalanceMinorUnits", (getLong("startingBalanceMinorUnits", it)  != null)? getLong("startingBalanceMinorUnits", it).longValue(): 0L), new fj0("currentBalanceMinorUnits", (getLong("currentBalanceMinorUnits", it)  != null)? getLong("currentBalanceMinorUnits", it).longValue(): 0L), new fj0("currencyCode", (getString("currencyCode", it)  != null)? getString("currencyCode", it): baseCurrencyCode), new fj0("minimumPaymentMinorUnits", (getLong("minimumPaymentMinorUnits", it)  != null)? getLong("minimumPaymentMinorUnits", it).longValue(): 0L), new fj0("plannedPaymentMinorUnits", (getLong("plannedPaymentMinorUnits", it)  != null)? getLong("plannedPaymentMinorUnits", it).longValue(): 0L), new fj0("isCreditCard", (getBoolean("isCreditCard", it)  != null)? getBoolean("isCreditCard", it).booleanValue(): false), new fj0("status", getEnumValue(it, "statusRawValue", goalStatuses, "active")), new fj0("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new fj0("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)});
+         LinkedHashMap entry = id == null?null:MapFactory.linkedMapOf(new Pair[]{new Pair("id", id), new Pair("name", (getString("name", it)  != null)? getString("name", it): ""), new Pair("lender", (getString("lender", it)  != null)? getString("lender", it): ""), new Pair("startingBalanceMinorUnits", (getLong("startingBalanceMinorUnits", it)  != null)? getLong("startingBalanceMinorUnits", it).longValue(): 0L), new Pair("currentBalanceMinorUnits", (getLong("currentBalanceMinorUnits", it)  != null)? getLong("currentBalanceMinorUnits", it).longValue(): 0L), new Pair("currencyCode", (getString("currencyCode", it)  != null)? getString("currencyCode", it): baseCurrencyCode), new Pair("minimumPaymentMinorUnits", (getLong("minimumPaymentMinorUnits", it)  != null)? getLong("minimumPaymentMinorUnits", it).longValue(): 0L), new Pair("plannedPaymentMinorUnits", (getLong("plannedPaymentMinorUnits", it)  != null)? getLong("plannedPaymentMinorUnits", it).longValue(): 0L), new Pair("isCreditCard", (getBoolean("isCreditCard", it)  != null)? getBoolean("isCreditCard", it).booleanValue(): false), new Pair("status", getEnumValue(it, "statusRawValue", goalStatuses, "active")), new Pair("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new Pair("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)});
          if(entry != null) {
             Integer aprBasisPoints = getInteger("aprBasisPoints", it);
             if(aprBasisPoints != null) {
@@ -528,7 +529,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
 
       List goalTx = (List)tables.get("goal_transactions");
       if(goalTx == null) {
-         goalTx = wp.h;
+         goalTx = EmptyCollections.LIST;
       }
 
       ArrayList goalTxMaps = new ArrayList();
@@ -539,7 +540,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
          String id = getNormalizedString("id", it);
          // A goal transaction needs both id and goalId. Without either, the row is dropped, not
          // written with a blank goal.
-         LinkedHashMap entry = id == null?null:(getNormalizedString("goalId", it) == null?null:nc0.a(new fj0[]{new fj0("id", id), new fj0("goalType", getEnumValue(it, "goalTypeRawValue", goalTypes, "savings")), new fj0("goalID", getNormalizedString("goalId", it)), new fj0("amountMinorUnits", (getLong("amountMinorUnits", it)  != null)? getLong("amountMinorUnits", it).longValue(): 0L), new fj0("currencyCode", (getString("currencyCode", it)  != null)? getString("currencyCode", it): baseCurrencyCode), new fj0("date", (getDateMillis("date", it)  != null)? getDateMillis("date", it).longValue(): exportedAt), new fj0("kind", getEnumValue(it, "kindRawValue", goalTransactionKinds, "contribution")), new fj0("notes", (getString("notes", it)  != null)? getString("notes", it): ""), new fj0("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new fj0("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)}));
+         LinkedHashMap entry = id == null?null:(getNormalizedString("goalId", it) == null?null:MapFactory.linkedMapOf(new Pair[]{new Pair("id", id), new Pair("goalType", getEnumValue(it, "goalTypeRawValue", goalTypes, "savings")), new Pair("goalID", getNormalizedString("goalId", it)), new Pair("amountMinorUnits", (getLong("amountMinorUnits", it)  != null)? getLong("amountMinorUnits", it).longValue(): 0L), new Pair("currencyCode", (getString("currencyCode", it)  != null)? getString("currencyCode", it): baseCurrencyCode), new Pair("date", (getDateMillis("date", it)  != null)? getDateMillis("date", it).longValue(): exportedAt), new Pair("kind", getEnumValue(it, "kindRawValue", goalTransactionKinds, "contribution")), new Pair("notes", (getString("notes", it)  != null)? getString("notes", it): ""), new Pair("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new Pair("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)}));
          if(entry != null) {
             goalTxMaps.add(entry);
          }
@@ -547,7 +548,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
 
       List merchantRules = (List)tables.get("merchant_rules");
       if(merchantRules == null) {
-         merchantRules = wp.h;
+         merchantRules = EmptyCollections.LIST;
       }
 
       ArrayList merchantRuleMaps = new ArrayList();
@@ -557,7 +558,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
          Map it = (Map)rowIterator.next();
          String id = getNormalizedString("id", it);
          // An unknown matchMode becomes "contains". normalizesWhitespace defaults to true.
-         LinkedHashMap entry = id == null?null:nc0.a(new fj0[]{new fj0("id", id), new fj0("merchantPattern", (getString("merchantPattern", it)  != null)? getString("merchantPattern", it): ""), new fj0("matchMode", getEnumValue(it, "matchModeRawValue", matchModes, "contains")), new fj0("caseSensitive", (getBoolean("caseSensitive", it)  != null)? getBoolean("caseSensitive", it).booleanValue(): false), new fj0("normalizesWhitespace", (getBoolean("normalizesWhitespace", it)  != null)? getBoolean("normalizesWhitespace", it).booleanValue(): true), new fj0("priority", (getInteger("priority", it)  != null)? (long)getInteger("priority", it).intValue(): 0L), new fj0("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new fj0("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)});
+         LinkedHashMap entry = id == null?null:MapFactory.linkedMapOf(new Pair[]{new Pair("id", id), new Pair("merchantPattern", (getString("merchantPattern", it)  != null)? getString("merchantPattern", it): ""), new Pair("matchMode", getEnumValue(it, "matchModeRawValue", matchModes, "contains")), new Pair("caseSensitive", (getBoolean("caseSensitive", it)  != null)? getBoolean("caseSensitive", it).booleanValue(): false), new Pair("normalizesWhitespace", (getBoolean("normalizesWhitespace", it)  != null)? getBoolean("normalizesWhitespace", it).booleanValue(): true), new Pair("priority", (getInteger("priority", it)  != null)? (long)getInteger("priority", it).intValue(): 0L), new Pair("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new Pair("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)});
          if(entry != null) {
             String assignedCategoryId = getNormalizedString("assignedCategoryId", it);
             if(assignedCategoryId != null) {
@@ -572,18 +573,18 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
 
       // The archive holds only the financial tables. Tombstones, people and ledger sit beside it
       // at the top level of the export.
-      LinkedHashMap backup = nc0.a(new fj0[]{new fj0("schemaVersion", Long.valueOf(1L)), new fj0("exportedAt", Long.valueOf(exportedAt)), new fj0("settings", settings), new fj0("categories", categoryMaps), new fj0("incomes", incomeMaps), new fj0("expenses", expenseMaps), new fj0("recurringExpenses", recurringMaps), new fj0("savingsGoals", savingsMaps), new fj0("debtGoals", debtMaps), new fj0("goalTransactions", goalTxMaps), new fj0("merchantRules", merchantRuleMaps), new fj0("writesCreditCardFields", Boolean.TRUE)});
+      LinkedHashMap backup = MapFactory.linkedMapOf(new Pair[]{new Pair("schemaVersion", Long.valueOf(1L)), new Pair("exportedAt", Long.valueOf(exportedAt)), new Pair("settings", settings), new Pair("categories", categoryMaps), new Pair("incomes", incomeMaps), new Pair("expenses", expenseMaps), new Pair("recurringExpenses", recurringMaps), new Pair("savingsGoals", savingsMaps), new Pair("debtGoals", debtMaps), new Pair("goalTransactions", goalTxMaps), new Pair("merchantRules", merchantRuleMaps), new Pair("writesCreditCardFields", Boolean.TRUE)});
       // All eight slots are filled in order before the map is built below. Slot 5 (tombstones) is
       // set between the archive and the people list.
-      fj0[] exportFields = new fj0[8];
-      exportFields[0] = new fj0("version", Long.valueOf(1L));
-      exportFields[1] = new fj0("deviceID", deviceID);
-      exportFields[2] = new fj0("deviceName", "Legacy Android store");
-      exportFields[3] = new fj0("writtenAt", Long.valueOf(exportedAt));
-      exportFields[4] = new fj0("archive", backup);
+      Pair[] exportFields = new Pair[8];
+      exportFields[0] = new Pair("version", Long.valueOf(1L));
+      exportFields[1] = new Pair("deviceID", deviceID);
+      exportFields[2] = new Pair("deviceName", "Legacy Android store");
+      exportFields[3] = new Pair("writtenAt", Long.valueOf(exportedAt));
+      exportFields[4] = new Pair("archive", backup);
       List tombstoneRows = (List)tables.get("tombstones");
       if(tombstoneRows == null) {
-         tombstoneRows = wp.h;
+         tombstoneRows = EmptyCollections.LIST;
       }
 
       // Keeps only the latest deletion for each entity and record id.
@@ -610,18 +611,18 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
                   if(existing == null || ((Long)existing.get("deletedAt")).longValue() < deletedAt) {
                      // Replacing an existing key in a LinkedHashMap keeps its first position, so
                      // output order follows the first time each record appears.
-                     latestTombstones.put(key, nc0.a(new fj0[]{new fj0("recordID", recordId), new fj0("entity", entity), new fj0("deletedAt", Long.valueOf(deletedAt))}));
+                     latestTombstones.put(key, MapFactory.linkedMapOf(new Pair[]{new Pair("recordID", recordId), new Pair("entity", entity), new Pair("deletedAt", Long.valueOf(deletedAt))}));
                   }
                }
             }
          }
       }
 
-      List tombstones = mg.i(latestTombstones.values());
-      exportFields[5] = new fj0("tombstones", tombstones);
+      List tombstones = CollectionUtils.toList(latestTombstones.values());
+      exportFields[5] = new Pair("tombstones", tombstones);
       List people = (List)tables.get("people");
       if(people == null) {
-         people = wp.h;
+         people = EmptyCollections.LIST;
       }
 
       ArrayList peopleMaps = new ArrayList();
@@ -630,7 +631,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
       while(rowIterator.hasNext()) {
          Map it = (Map)rowIterator.next();
          String id = getNormalizedString("id", it);
-         LinkedHashMap entry = id == null?null:nc0.a(new fj0[]{new fj0("id", id), new fj0("name", (getString("name", it)  != null)? getString("name", it): ""), new fj0("note", (getString("note", it)  != null)? getString("note", it): ""), new fj0("currencyCode", (getString("currencyCode", it)  != null)? getString("currencyCode", it): baseCurrencyCode), new fj0("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new fj0("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)});
+         LinkedHashMap entry = id == null?null:MapFactory.linkedMapOf(new Pair[]{new Pair("id", id), new Pair("name", (getString("name", it)  != null)? getString("name", it): ""), new Pair("note", (getString("note", it)  != null)? getString("note", it): ""), new Pair("currencyCode", (getString("currencyCode", it)  != null)? getString("currencyCode", it): baseCurrencyCode), new Pair("createdAt", (getLong("createdAt", it)  != null)? getLong("createdAt", it).longValue(): exportedAt), new Pair("updatedAt", (getLong("updatedAt", it)  != null)? getLong("updatedAt", it).longValue(): exportedAt)});
          if(entry != null) {
             peopleMaps.add(entry);
          }
@@ -638,7 +639,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
 
       List ledgerEntries = (List)tables.get("ledger_entries");
       if(ledgerEntries == null) {
-         ledgerEntries = wp.h;
+         ledgerEntries = EmptyCollections.LIST;
       }
 
       ArrayList ledgerMaps = new ArrayList();
@@ -652,9 +653,9 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
          }
       }
 
-      exportFields[6] = new fj0("people", peopleMaps);
-      exportFields[7] = new fj0("ledger", ledgerMaps);
-      LinkedHashMap export = nc0.a(exportFields);
+      exportFields[6] = new Pair("people", peopleMaps);
+      exportFields[7] = new Pair("ledger", ledgerMaps);
+      LinkedHashMap export = MapFactory.linkedMapOf(exportFields);
       StringBuilder json = new StringBuilder();
       // The JSON text is written into the builder and returned as a whole. Nothing is streamed.
       JsonKt.writeJson(export, json);
@@ -669,11 +670,11 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
       String kind = getEnumValue(row, "recurrenceKind", recurrenceKinds, "none");
       if(kind.equals("customDays")) {
          // A missing day count becomes 1 before the clamp.
-         int days = ba2.a(getInteger("recurrenceCustomDays", row)  == null?1:getInteger("recurrenceCustomDays", row).intValue(), 1, 36600);
+         int days = NumberUtils.clamp(getInteger("recurrenceCustomDays", row)  == null?1:getInteger("recurrenceCustomDays", row).intValue(), 1, 36600);
          // The count is nested under "_0", for example {"customDays": {"_0": 14}}.
-         rule = nc0.a(new fj0[]{new fj0("customDays", nc0.a(new fj0[]{new fj0("_0", Long.valueOf((long)days))}))});
+         rule = MapFactory.linkedMapOf(new Pair[]{new Pair("customDays", MapFactory.linkedMapOf(new Pair[]{new Pair("_0", Long.valueOf((long)days))}))});
       } else {
-         rule = nc0.a(new fj0[]{new fj0(kind, new LinkedHashMap())});
+         rule = MapFactory.linkedMapOf(new Pair[]{new Pair(kind, new LinkedHashMap())});
       }
 
       return rule;
@@ -687,7 +688,7 @@ public static final Set tombstoneEntities = hb2.a(new String[]{"category", "inco
       } else if(value instanceof String) {
          result = (String)value;
       } else if(value instanceof byte[]) {
-         result = new String((byte[])value, gf.a);
+         result = new String((byte[])value, CharsetConstants.UTF_8);
       } else {
          result = value.toString();
       }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -9,5 +10,10 @@ public final class ListFactory {
     /** An immutable list holding just element. */
     public static List listOf(Object element) {
         return Collections.singletonList(element);
+    }
+
+    /** An immutable list of the elements in the order given. */
+    public static List listOf(Object[] elements) {
+        return Collections.unmodifiableList(Arrays.asList(elements));
     }
 }

@@ -6,11 +6,11 @@ import java.util.List;
  * A text search picked by index. 1: the next place where any of the delimiters in the list
  * stands, as {index, length}, or null when there is none.
  */
-public final class zp0 {
+public final class DelimiterSearch {
     public final int index;
     public final Object argument;
 
-    public zp0(int index, Object argument) {
+    public DelimiterSearch(int index, Object argument) {
         this.index = index;
         this.argument = argument;
     }
@@ -20,7 +20,7 @@ public final class zp0 {
             case 1:
                 int[] found = null;
                 for (Object delimiter : (List) argument) {
-                    int at = zw0.c(text, (String) delimiter, from, false);
+                    int at = StringUtils.indexOf(text, (String) delimiter, from, false);
                     if (at != -1 && (found == null || at < found[0])) {
                         found = new int[] {at, ((String) delimiter).length()};
                     }

@@ -1,11 +1,10 @@
 package unnamed;
 
-/** Text helpers under the names the legacy exporter uses. */
-public final class zw0 {
-    private zw0() {}
+public final class StringUtils {
+    private StringUtils() {}
 
     /** The text without leading and trailing whitespace. */
-    public static CharSequence j(CharSequence text) {
+    public static CharSequence trim(CharSequence text) {
         int start = 0;
         int end = text.length();
         while (start < end && Character.isWhitespace(text.charAt(start))) {
@@ -18,7 +17,7 @@ public final class zw0 {
     }
 
     /** The base-10 long the text holds, or null when it holds none. */
-    public static Long i(String text) {
+    public static Long toLongOrNull(String text) {
         try {
             return Long.parseLong(text);
         } catch (NumberFormatException e) {
@@ -27,7 +26,7 @@ public final class zw0 {
     }
 
     /** The first index at or after from where other stands in text, or -1. */
-    public static int c(CharSequence text, String other, int from, boolean ignoreCase) {
+    public static int indexOf(CharSequence text, String other, int from, boolean ignoreCase) {
         String string = text.toString();
         for (int index = Math.max(from, 0); index <= string.length() - other.length(); index++) {
             if (string.regionMatches(ignoreCase, index, other, 0, other.length())) {

@@ -2,14 +2,13 @@ package unnamed;
 
 import java.util.LinkedHashMap;
 
-/** Map factory under the name the legacy exporter uses. */
-public final class nc0 {
-    private nc0() {}
+public final class MapFactory {
+    private MapFactory() {}
 
     /** A map of the pairs in the order given; a repeated key keeps its last value. */
-    public static LinkedHashMap a(fj0[] pairs) {
+    public static LinkedHashMap linkedMapOf(Pair[] pairs) {
         LinkedHashMap map = new LinkedHashMap(pairs.length * 2);
-        for (fj0 pair : pairs) {
+        for (Pair pair : pairs) {
             map.put(pair.first, pair.second);
         }
         return map;

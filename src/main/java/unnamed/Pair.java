@@ -1,11 +1,11 @@
 package unnamed;
 
-/** A key and its value, for {@link nc0#a}. */
-public final class fj0 {
+/** A key and its value, for {@link MapFactory#linkedMapOf}. */
+public final class Pair {
     public final Object first;
     public final Object second;
 
-    public fj0(Object first, Object second) {
+    public Pair(Object first, Object second) {
         this.first = first;
         this.second = second;
     }
