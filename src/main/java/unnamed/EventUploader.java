@@ -27,7 +27,7 @@ public final class EventUploader {
     String backendName = this.backendInfo.name;
     // A missing backend name is only logged. No request is built or sent.
     if (backendName == null) {
-      Log2.log("Null backendName");
+      Logger.warn("Null backendName");
       return;
     }
 

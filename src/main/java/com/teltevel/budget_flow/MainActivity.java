@@ -48,7 +48,7 @@ import unnamed.IndexedHandler;
 import unnamed.LazyFactory;
 import unnamed.LazyInit;
 import unnamed.LegacyMigrationHandler;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.PlatformChannel;
 import unnamed.ResultCallback;
 import unnamed.ShareIntentHandler;
@@ -296,7 +296,7 @@ public final class MainActivity extends FlutterHostActivity {
   public final String saveToDownloads(String fileName, String content) throws IOException {
     ContentResolver resolver = getApplicationContext().getContentResolver();
     if (Build.VERSION.SDK_INT < 29) {
-      Logger2.log("Saving to Downloads needs Android 10 or newer");
+      Logger.warn("Saving to Downloads needs Android 10 or newer");
       return null;
     }
 
@@ -312,7 +312,7 @@ public final class MainActivity extends FlutterHostActivity {
 
     Uri uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
     if (uri == null) {
-      Logger2.log("Downloads is not writable");
+      Logger.warn("Downloads is not writable");
       return null;
     }
 
