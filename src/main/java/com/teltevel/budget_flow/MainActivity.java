@@ -28,7 +28,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
 
 import unnamed.ActionRunnable;
 import unnamed.ChannelHandler;
@@ -38,7 +37,6 @@ import unnamed.DartExecutorHandle;
 import unnamed.EngineConfigurator;
 import unnamed.EngineHandle;
 import unnamed.EngineMessenger;
-import unnamed.ExecutorHolder;
 import unnamed.FileNameUtils;
 import unnamed.FlutterHostActivity;
 import unnamed.FlutterHostFragment;
@@ -74,7 +72,7 @@ public final class MainActivity extends FlutterHostActivity {
    * The share handler is created lazily on first getValue. onCreate, onNewIntent and
    * configureFlutterEngine therefore all use the same instance.
    */
-  public final LazyInit shareHandler$delegate =
+  public final LazyInit lazyShareHandler =
     new LazyInit(new LazyFactory(0, this));
 
   @Override
@@ -93,7 +91,7 @@ public final class MainActivity extends FlutterHostActivity {
     FolderPickerBridge folderPickerBridge = new FolderPickerBridge(this);
     this.folderPicker = folderPickerBridge;
 
-    EngineMessenger messenger = (EngineMessenger) dartExecutor.messenger;
+    EngineMessenger messenger = dartExecutor.messenger;
     new PlatformChannel(messenger, "budgetflow/sync_folder")
       .setMethodCallHandler(new FolderSyncCallHandler(folderPickerBridge, this));
     new PlatformChannel(messenger, "budgetflow/widget")
@@ -101,8 +99,6 @@ public final class MainActivity extends FlutterHostActivity {
     new PlatformChannel(messenger, "budgetflow/launch_action")
       .setMethodCallHandler(new ChannelHandler(this, 1));
 
-    // Reading the field loads the shared executor before the migration handler is registered.
-    ExecutorService executor = ExecutorHolder.executor;
     new PlatformChannel(messenger, "budgetflow/legacy_migration")
       .setMethodCallHandler(new LegacyMigrationHandler(getApplicationContext()));
 
@@ -111,7 +107,7 @@ public final class MainActivity extends FlutterHostActivity {
 
     // Share intents that arrived before this channel existed stay in pending. Once the channel is
     // attached, a task is posted on the UI thread so they can be delivered through it.
-    ShareIntentHandler shareHandler = (ShareIntentHandler) shareHandler$delegate.getValue();
+    ShareIntentHandler shareHandler = (ShareIntentHandler) lazyShareHandler.getValue();
     PlatformChannel shareChannel = new PlatformChannel(messenger, "budgetflow/shared_transaction");
     shareChannel.setMethodCallHandler(new IndexedHandler(5, shareHandler));
     shareHandler.channel = shareChannel;
@@ -131,11 +127,11 @@ public final class MainActivity extends FlutterHostActivity {
     super.onActivityResult(requestCode, resultCode, data);
     FolderPickerBridge folderPickerBridge = this.folderPicker;
     if (folderPickerBridge != null) {
-      MainActivity activity = (MainActivity) folderPickerBridge.activity;
-      // Only results with request code 12045 are treated as folder-picker results. Other codes are
+      MainActivity activity = folderPickerBridge.activity;
+      // Only results with the picker's request code are folder-picker results. Other codes are
       // ignored here after the superclass sees them.
-      if (requestCode == 12045) {
-        ResultCallback callback = (ResultCallback) folderPickerBridge.callback;
+      if (requestCode == FolderPickerBridge.REQUEST_CODE) {
+        ResultCallback callback = folderPickerBridge.callback;
         if (callback != null) {
           // The callback is cleared before replying, so a picker result is answered once and a
           // later result finds no callback.
@@ -225,7 +221,7 @@ public final class MainActivity extends FlutterHostActivity {
       }
     }
 
-    ((ShareIntentHandler) shareHandler$delegate.getValue()).handleIntent(getIntent());
+    ((ShareIntentHandler) lazyShareHandler.getValue()).handleIntent(getIntent());
   }
 
   @Override
@@ -234,7 +230,7 @@ public final class MainActivity extends FlutterHostActivity {
     // setIntent makes later getIntent calls return this intent instead of the one that started the
     // activity.
     setIntent(intent);
-    ((ShareIntentHandler) shareHandler$delegate.getValue()).handleIntent(intent);
+    ((ShareIntentHandler) lazyShareHandler.getValue()).handleIntent(intent);
   }
 
   @Override
@@ -269,8 +265,8 @@ public final class MainActivity extends FlutterHostActivity {
     final int size = localeList.size();
     for (int i = 0; i < size; i++) {
       Locale locale = localeList.get(i);
-      String hasCountry2 = locale.getCountry();
-      if (hasCountry2.length() > 0) {
+      String localeCountry = locale.getCountry();
+      if (localeCountry.length() > 0) {
         return locale;
       }
     }
@@ -280,12 +276,12 @@ public final class MainActivity extends FlutterHostActivity {
       configured = null;
     }
     Locale first = configured != null ? configured.get(0) : null;
-    boolean countrySet2 = false;
+    boolean firstHasCountry = false;
     if (first != null) {
       String firstCountry = first.getCountry();
-      countrySet2 = firstCountry.length() > 0;
+      firstHasCountry = firstCountry.length() > 0;
     }
-    return countrySet2 ? first : null;
+    return firstHasCountry ? first : null;
   }
 
   /**
@@ -357,18 +353,16 @@ public final class MainActivity extends FlutterHostActivity {
   /**
    * Reads the app-lock flag from Flutter's shared preferences, where it defaults to false. From
    * API 33 it turns recents screenshots off while the lock is on. Older versions add window flag
-   * 8192 when locked and clear it otherwise.
+   * FLAG_SECURE when locked and clear it otherwise.
    */
   public final void applyScreenSecurity() {
-    boolean lockEnabled = getSharedPreferences("FlutterSharedPreferences", 0).getBoolean("flutter.privacy.appLockEnabled.v1", false);
-    boolean recentsEnabled;
+    boolean lockEnabled = getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE).getBoolean("flutter.privacy.appLockEnabled.v1", false);
     if (Build.VERSION.SDK_INT >= 33) {
-      recentsEnabled = !lockEnabled;
-      setRecentsScreenshotEnabled(recentsEnabled);
+      setRecentsScreenshotEnabled(!lockEnabled);
     } else if (lockEnabled) {
-      getWindow().addFlags(8192);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     } else {
-      getWindow().clearFlags(8192);
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
   }
 }
