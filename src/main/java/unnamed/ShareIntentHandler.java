@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.Build;
@@ -14,7 +15,6 @@ import com.teltevel.budget_flow.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -150,11 +150,9 @@ public final class ShareIntentHandler {
      */
     public final void handleIntent(Intent intent) {
         final MainActivity activity = this.activity;
-        Intent intent1 = intent;
-        String action = intent1 != null ? intent1.getAction() : null;
-        String s = action;
-        if ((s != null && s.equals("android.intent.action.SEND")) || (s != null && s.equals("android.intent.action.SEND_MULTIPLE"))) {
-            if (intent1 != null) {
+        String action = intent != null ? intent.getAction() : null;
+        if ((action != null && action.equals("android.intent.action.SEND")) || (action != null && action.equals("android.intent.action.SEND_MULTIPLE"))) {
+            if (intent != null) {
                 final ArrayList items = new ArrayList<>();
                 String batchId = "share-" + UUID.randomUUID();
                 ShareIntentHandler shareIntentHandler = this;
@@ -168,11 +166,11 @@ public final class ShareIntentHandler {
                     referrer = activity.getCallingPackage();
                 }
 
-                CharSequence text = intent1.getCharSequenceExtra("android.intent.extra.TEXT");
+                CharSequence text = intent.getCharSequenceExtra("android.intent.extra.TEXT");
                 if (text != null) {
-                    String trimmed = text.toString();
-                    if (trimmed != null) {
-                        String str = FileNameUtils.isBlank(trimmed) ? null : trimmed;
+                    String sharedText = text.toString();
+                    if (sharedText != null) {
+                        String str = FileNameUtils.isBlank(sharedText) ? null : sharedText;
                         if (str != null) {
                             // Flags 12 drop the file name and path, so this item carries only text
                             // and source.
@@ -180,7 +178,7 @@ public final class ShareIntentHandler {
                         }
                     }
                 }
-                String subject = intent1.getStringExtra("android.intent.extra.SUBJECT");
+                String subject = intent.getStringExtra("android.intent.extra.SUBJECT");
                 if (subject != null) {
                     String subject1 = !FileNameUtils.isBlank(subject) ? subject : null;
                     if (subject1 != null) {
@@ -189,20 +187,19 @@ public final class ShareIntentHandler {
                 }
 
                 List<Uri> streams;
-                String str2 = intent.getAction();
-                if (str2 != null) {
+                if (action != null) {
                     // Compares the hash first, then equals, to pick the branch, as a string switch
                     // does.
-                    switch (str2.hashCode()) {
+                    switch (action.hashCode()) {
                         case -1173264947:
-                            if (str2.equals("android.intent.action.SEND")) {
+                            if (action.equals("android.intent.action.SEND")) {
                                 Uri uri;
                                 // On API 33 and above the typed overload is used; older releases
                                 // only have the untyped call.
                                 if (Build.VERSION.SDK_INT >= 33) {
-                                    uri = intent1.getParcelableExtra("android.intent.extra.STREAM", Uri.class);
+                                    uri = intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class);
                                 } else {
-                                    uri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
+                                    uri = intent.getParcelableExtra("android.intent.extra.STREAM");
                                 }
                                 streams = uri != null
                                         ? ListFactory.listOf(uri)
@@ -212,14 +209,14 @@ public final class ShareIntentHandler {
                             }
                             break;
                         case -58484670:
-                            if (str2.equals("android.intent.action.SEND_MULTIPLE")) {
+                            if (action.equals("android.intent.action.SEND_MULTIPLE")) {
                                 if (Build.VERSION.SDK_INT >= 33) {
-                                    streams = intent1.getParcelableArrayListExtra("android.intent.extra.STREAM", Uri.class);
+                                    streams = intent.getParcelableArrayListExtra("android.intent.extra.STREAM", Uri.class);
                                     if (streams == null) {
                                         streams = EmptyCollections.LIST;
                                     }
                                 } else {
-                                    streams = intent1.getParcelableArrayListExtra("android.intent.extra.STREAM");
+                                    streams = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
                                     if (streams == null) {
                                         streams = EmptyCollections.LIST;
                                     }
@@ -294,9 +291,9 @@ public final class ShareIntentHandler {
                         // Keeps only letters and digits and lower-cases them; for example, "J-PG"
                         // becomes "jpg".
                         while (index < length) {
-                            char cCharAt = extension.charAt(index);
-                            if (Character.isLetterOrDigit(cCharAt)) {
-                                extension2.append(cCharAt);
+                            char c = extension.charAt(index);
+                            if (Character.isLetterOrDigit(c)) {
+                                extension2.append(c);
                             }
                             index++;
                         }
@@ -316,8 +313,7 @@ public final class ShareIntentHandler {
                             // Render the first page as a PNG preview; fall back to the PDF itself.
                             File previewFile;
                             try {
-                                // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY.
-                                ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(cacheFile2, 268435456);
+                                ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(cacheFile2, ParcelFileDescriptor.MODE_READ_ONLY);
                                 try {
                                     PdfRenderer pdfRenderer = new PdfRenderer(descriptor);
                                     try {
@@ -331,13 +327,13 @@ public final class ShareIntentHandler {
                                                 // pixel is about 7.76 MB.
                                                 Bitmap renderBitmap = Bitmap.createBitmap(page.getWidth() * 2,
                                                         page.getHeight() * 2, Bitmap.Config.ARGB_8888);
-                                                // -1 is opaque white, so transparent areas of the
+                                                // Opaque white, so transparent areas of the
                                                 // page come out white in the PNG instead of clear.
-                                                renderBitmap.eraseColor(-1);
-                                                // Mode 1 is RENDER_MODE_FOR_DISPLAY. With a null
+                                                renderBitmap.eraseColor(Color.WHITE);
+                                                // With a null
                                                 // clip and a null transform the page fills the whole
                                                 // bitmap.
-                                                page.render(renderBitmap, null, null, 1);
+                                                page.render(renderBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                                                 previewFile = new File(getShareDir(), UUID.randomUUID() + ".png");
                                                 FileOutputStream outputStream = new FileOutputStream(previewFile);
                                                 try {
@@ -388,20 +384,19 @@ public final class ShareIntentHandler {
                         } else {
                             String text2;
                             try {
-                                InputStream inputStreamOpenInputStream = contentResolver.openInputStream(uri1);
-                                if (inputStreamOpenInputStream == null) {
+                                InputStream input = contentResolver.openInputStream(uri1);
+                                if (input == null) {
                                     text2 = null;
                                 } else {
                                     try {
-                                        Charset charset = TextCharsets.DEFAULT;
                                         // The whole stream is read into memory and decoded with
                                         // TextCharsets.DEFAULT.
-                                        text2 = new String(StreamUtils.readBytes(inputStreamOpenInputStream), charset);
+                                        text2 = new String(StreamUtils.readBytes(input), TextCharsets.DEFAULT);
                                     } catch (Throwable t) {
-                                        CloseableUtils.closeFinally(inputStreamOpenInputStream, t);
+                                        CloseableUtils.closeFinally(input, t);
                                         throw t;
                                     }
-                                    inputStreamOpenInputStream.close();
+                                    input.close();
                                 }
                             } catch (Throwable t) {
                                 text2 = null;
