@@ -32,10 +32,9 @@ public final class EventUploader {
     }
 
     byte[] extra = this.backendInfo.bytes;
-    final BackendInfo context = new BackendInfo(backendName, extra, clock);
+    final BackendInfo backend = new BackendInfo(backendName, extra, clock);
     RequestBuilder builder = new RequestBuilder();
-    HashMap hashMap = new HashMap();
-    builder.headers = hashMap;
+    builder.headers = new HashMap();
     // Both values are fetched from the suppliers on every upload rather than cached.
     builder.primaryValue = this.dependencies.primary.get();
     builder.secondaryValue = this.dependencies.secondary.get();
@@ -45,6 +44,6 @@ public final class EventUploader {
     builder.payload = new PayloadWrapper(this.encoder, payload);
     builder.extra = null;
     final Request builtRequest = builder.build();
-    executionContext.executor.execute(new SendTask(executionContext, context, builtRequest));
+    executionContext.executor.execute(new SendTask(executionContext, backend, builtRequest));
   }
 }

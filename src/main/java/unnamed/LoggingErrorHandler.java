@@ -5,9 +5,9 @@ package unnamed;
  */
 public class LoggingErrorHandler extends ErrorHandlerBase
 {
-    public LoggingErrorHandler(Scope scope2, boolean stderrLogging)
+    public LoggingErrorHandler(Scope scope, boolean stderrLogging)
     {
-        super(scope2, stderrLogging); }
+        super(scope, stderrLogging); }
 
     @Override
     public final boolean handleError(Throwable error) {

@@ -10,10 +10,10 @@ public abstract class MappingIterator implements Iterator {
 
     public abstract Object transform(Object obj);
 
-    public MappingIterator(Iterator delegate2) {
+    public MappingIterator(Iterator delegate) {
         // Throws NullPointerException when the delegate is null.
-        delegate2.getClass();
-        this.delegate = delegate2;
+        delegate.getClass();
+        this.delegate = delegate;
     }
 
     @Override

@@ -9,8 +9,7 @@ public final class WindowFocusListener implements ViewTreeObserver.OnWindowFocus
     public WindowFocusListener(HostFragment owner) { this.owner = owner; }
 
     @Override
-    public final void onWindowFocusChanged(boolean z) {
-        int requestCode = HostFragment.REQUEST_CODE;
+    public final void onWindowFocusChanged(boolean hasFocus) {
         HostFragment flutterFragment = owner;
         if (flutterFragment.isReady("onWindowFocusChanged")) {
             ActivityDelegate delegate = flutterFragment.delegate;
@@ -19,7 +18,7 @@ public final class WindowFocusListener implements ViewTreeObserver.OnWindowFocus
             EngineBinding binding = delegate.binding;
             if (binding != null) {
                 LifecycleNotifier lifecycle = binding.lifecycle;
-                if (z) {
+                if (hasFocus) {
                     lifecycle.sendState(lifecycle.lastState, true);
                     return;
                 }
